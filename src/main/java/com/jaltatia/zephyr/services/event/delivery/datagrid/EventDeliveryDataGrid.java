@@ -52,7 +52,7 @@ public final class EventDeliveryDataGrid
    */
   private static final EventDeliveryDataGrid INSTANCE = new EventDeliveryDataGrid();
 
-  private GigaSpace gs;
+  private volatile GigaSpace gs;
   /**
    * Volatile because the scheduler thread sets it while other threads read it through
    * isSpaceDeployed().
@@ -167,6 +167,8 @@ public final class EventDeliveryDataGrid
    * @param leaseTime
    *     the period of time that the object is registered in the data grid; after that time, the data grid
    *     will automatically remove the object from the data grid.
+   * @throws IllegalStateException
+   *     if the write to the data grid fails
    */
   public void write(Object entry, long leaseTime)
   {
@@ -175,14 +177,14 @@ public final class EventDeliveryDataGrid
     try
     {
       LOG.finest(methodName, "entry=", entry, ", leaseTime=", leaseTime);
-      // Failures are only logged and never rethrown, so the caller gets no signal that the write
-      // failed.
+      // Failures are logged and rethrown, so the caller knows that the write failed.
       LeaseContext<Object> context = gs.write(entry, leaseTime);
       LOG.finest("Entry expiry time=", context.getExpiration());
     }
     catch (Exception e)
     {
       LOG.error(methodName, "exception when attempting to write to space!", e.getMessage());
+      throw new IllegalStateException(methodName + "exception when attempting to write to space!", e);
     }
   }
 
@@ -316,7 +318,8 @@ public final class EventDeliveryDataGrid
       return null;
     }
     LOG.info(methodName + "done space " + gigaSpace.getSpace().getURL());
-    // This is set only on the success path, which always returns a non-null proxy.
+    // Set only on the success path, after gs, so a thread that sees spaceDeployed true also sees gs.
+    gs = gigaSpace;
     spaceDeployed = true;
     if (scheduler != null)
     {
