@@ -298,7 +298,6 @@ public final class EventDeliveryDataGrid
     SpaceProxy spaceProxy = SpaceProxyCreator.getInstance().create(SPACE_NAME, TIMEOUT_IN_MILLIS);
     if (spaceProxy == null)
     {
-      String errorMessage = "failed to find space, " + SPACE_NAME;
       LOG.error("getSpace() failed to find space, " + SPACE_NAME);
 
       return null;
@@ -313,7 +312,6 @@ public final class EventDeliveryDataGrid
     }
     catch (RemoteException remoteException)
     {
-      String errorMessage = "Space, " + SPACE_NAME + ", is unreachable.";
       LOG.error("getSpace() Space, " + SPACE_NAME + ", is unreachable.");
       return null;
     }
